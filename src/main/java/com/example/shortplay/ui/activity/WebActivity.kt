@@ -64,7 +64,7 @@ class WebActivity : BindActivity<ActivityWebBinding>() {
             settings.useWideViewPort = true
             settings.loadWithOverviewMode = true
             settings.useWideViewPort = true
-            settings.supportZoom = true
+            settings.setSupportZoom(true)
             settings.domStorageEnabled = true
             settings.builtInZoomControls = true
             // 可以缩放，设置是否显示缩放按钮，默认false

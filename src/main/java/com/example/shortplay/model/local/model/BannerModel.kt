@@ -1,0 +1,3 @@
+package com.example.shortplay.model.local.model
+
+data class BannerModel(val cover: Int, val description: String)

@@ -1,0 +1,5 @@
+package com.example.shortplay.ui.activity
+
+import android.webkit.WebChromeClient
+
+class ChromeClient : WebChromeClient()
