@@ -4,13 +4,11 @@ package billing
 
 import android.app.Activity
 import android.os.Handler
-import androidx.annotation.VisibleForTesting
 
 object AppStoreBilling {
 
     class Purchase(val productName: String, val paid: Boolean)
 
-    @VisibleForTesting
     internal var paid = false
 
     /** Answers later, on the main thread. */

@@ -26,7 +26,6 @@ class VipListAdapter(private val onClick: (VipListModel) -> Unit) :
         val item = getItem(position)
         (holder.itemView as TextView).apply {
             text = item.title
-            isSelected = item.isSelected
             setBackgroundColor(if (item.isSelected) 0xFFF5C16C.toInt() else 0xFF2E2E40.toInt())
             setTextColor(if (item.isSelected) 0xFF3A2A10.toInt() else 0xFFFFFFFF.toInt())
             setOnClickListener {

@@ -25,7 +25,6 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun banners(): StateFlow<List<BannerModel>> = banners
 
-    /** Reads the plans and the banners from arrays.xml. */
     fun loadData() {
         uiState.value = UiState(true)
         val resources = getApplication<Application>().resources

@@ -82,7 +82,7 @@ class WebActivity : BindActivity<ActivityWebBinding>() {
             val newurl = request.url.toString()
             view.loadUrl(newurl)
             //newurl是完整的要跳转的url
-            return super.shouldOverrideUrlLoading(view, request)
+            return true
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {

@@ -2,11 +2,13 @@ package com.example.shortplay.ui.activity
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import billing.AppStoreBilling
 import com.example.shortplay.R
 import org.junit.Assert.*
@@ -19,9 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.lang.reflect.Proxy
 import java.time.Duration
 
-/** Each test opens the manifest's launcher screen, as the app starts. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VipCenterActivityTest {
@@ -122,6 +124,8 @@ class WebActivityTest {
         assertNull(shadowOf(wb).lastEvaluatedJavascript)
         shadowOf(wb).webViewClient.onPageFinished(wb, url)
         assertNotNull(shadowOf(wb).lastEvaluatedJavascript)
+        val link = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> Uri.parse(url) }
+        assertTrue(shadowOf(wb).webViewClient.shouldOverrideUrlLoading(wb, link as WebResourceRequest))
 
         activity.viewBinding().ivBack.performClick()
         assertTrue(activity.isFinishing)
