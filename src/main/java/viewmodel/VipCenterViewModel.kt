@@ -26,7 +26,6 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
     fun banners(): StateFlow<List<BannerModel>> = banners
 
     fun loadData() {
-        uiState.value = UiState(true)
         val resources = getApplication<Application>().resources
         val titles = resources.getStringArray(R.array.vip_plan_titles)
         vipList.value = resources.getStringArray(R.array.vip_product_names)
@@ -35,7 +34,6 @@ class VipCenterViewModel(application: Application) : AndroidViewModel(applicatio
         banners.value = resources.getStringArray(R.array.vip_banner_descriptions)
             .mapIndexed { index, description -> BannerModel(covers.getResourceId(index, 0), description) }
         covers.recycle()
-        uiState.value = UiState(false)
     }
 
     /** Hands the plan to billing; loading shows until it answers. */
