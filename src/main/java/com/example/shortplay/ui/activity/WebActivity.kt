@@ -1,6 +1,7 @@
 package com.example.shortplay.ui.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -20,7 +21,7 @@ class WebActivity : BindActivity<ActivityWebBinding>() {
             //title
             viewBinding().tvTitle.apply {
                 layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
-                    topMargin = topInset.toInt()
+                    topMargin = topInset
                 }
             }
         }
@@ -51,7 +52,7 @@ class WebActivity : BindActivity<ActivityWebBinding>() {
         }
         viewBinding().wb.apply {
             // Transparent, to match the transparent body background injected in onPageFinished.
-            this.setBackgroundColor(0)
+            this.setBackgroundColor(Color.TRANSPARENT)
 
             // client
             this.webViewClient = WebPageClient()
