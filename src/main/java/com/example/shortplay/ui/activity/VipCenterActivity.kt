@@ -69,7 +69,6 @@ class VipCenterActivity : MVVMActivity<ActivityVipCenterBinding, VipCenterViewMo
         setupViews()
 
         launchWithLifecycle {
-            // Each collector casts its value. A value of any other type throws ClassCastException.
             viewModel().uiState().collect(VipStateCollector(this@VipCenterActivity))
         }
 
@@ -203,9 +202,9 @@ class VipCenterActivity : MVVMActivity<ActivityVipCenterBinding, VipCenterViewMo
         }
     }
 
-    class VipStateCollector(private val activity: VipCenterActivity) : FlowCollector<Any?> {
-        override suspend fun emit(value: Any?) {
-            applyState(value as VipCenterViewModel.UiState)
+    class VipStateCollector(private val activity: VipCenterActivity) : FlowCollector<VipCenterViewModel.UiState> {
+        override suspend fun emit(value: VipCenterViewModel.UiState) {
+            applyState(value)
         }
 
         private fun applyState(state: VipCenterViewModel.UiState) {
@@ -213,9 +212,9 @@ class VipCenterActivity : MVVMActivity<ActivityVipCenterBinding, VipCenterViewMo
         }
     }
 
-    class VipListCollector(private val activity: VipCenterActivity) : FlowCollector<Any?> {
-        override suspend fun emit(value: Any?) {
-            submitList(value as List<VipListModel>)
+    class VipListCollector(private val activity: VipCenterActivity) : FlowCollector<List<VipListModel>> {
+        override suspend fun emit(value: List<VipListModel>) {
+            submitList(value)
         }
 
         private fun submitList(list: List<VipListModel>) {
@@ -223,9 +222,9 @@ class VipCenterActivity : MVVMActivity<ActivityVipCenterBinding, VipCenterViewMo
         }
     }
 
-    class VipBannerCollector(private val activity: VipCenterActivity) : FlowCollector<Any?> {
-        override suspend fun emit(value: Any?) {
-            applyBanners(value as List<BannerModel>)
+    class VipBannerCollector(private val activity: VipCenterActivity) : FlowCollector<List<BannerModel>> {
+        override suspend fun emit(value: List<BannerModel>) {
+            applyBanners(value)
         }
 
         private fun applyBanners(list: List<BannerModel>) {
