@@ -91,7 +91,6 @@ class VipCenterActivity : MVVMActivity<ActivityVipCenterBinding, VipCenterViewMo
         }
 
         // 呼吸动画
-        val tv = binding().tvSure
         // Scales from 95% to 105% around the view's centre. REVERSE with INFINITE repeats makes
         // each grow or shrink take 750 ms, so one full breath is 1500 ms.
         val scale = ScaleAnimation(
@@ -104,7 +103,7 @@ class VipCenterActivity : MVVMActivity<ActivityVipCenterBinding, VipCenterViewMo
             repeatMode = Animation.REVERSE
             repeatCount = Animation.INFINITE
         }
-        tv.startAnimation(scale)
+        binding().tvSure.startAnimation(scale)
 
         //底部提示
         val sb = SpannableStringBuilder(getString(R.string.vip_center_bottom_tip))
@@ -127,7 +126,7 @@ class VipCenterActivity : MVVMActivity<ActivityVipCenterBinding, VipCenterViewMo
         sb.append(getString(R.string.and))
 
         val spannableAgree = SpannableString(getString(R.string.vip_center_agreement))
-        val clickableSpanUser = object : ClickableSpan() {
+        val clickableSpanAgree = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebActivity.launch(this@VipCenterActivity, "https://agreements.example/event/ddhk-001/member.html")
             }
@@ -138,7 +137,7 @@ class VipCenterActivity : MVVMActivity<ActivityVipCenterBinding, VipCenterViewMo
                 ds.color = getColor(R.color.color_b9c1e7) // 设置链接颜色
             }
         }
-        spannableAgree.setSpan(clickableSpanUser, 0, spannableAgree.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableAgree.setSpan(clickableSpanAgree, 0, spannableAgree.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(spannableAgree)
 
         binding().tvBottomHit.text = sb
