@@ -64,7 +64,6 @@ class WebActivity : BindActivity<ActivityWebBinding>() {
             settings.javaScriptEnabled = true
             settings.useWideViewPort = true
             settings.loadWithOverviewMode = true
-            settings.useWideViewPort = true
             settings.setSupportZoom(true)
             settings.domStorageEnabled = true
             settings.builtInZoomControls = true
